@@ -1,0 +1,32 @@
+package com.zentenix;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import launcher.Launcher;
+
+/** Starts the stand-in game the way the launcher does and runs its typed commands. */
+final class Game {
+    static final Path PLAYLIST = Path.of(System.getenv("SMTC_PLAYLIST"));
+
+    /** Writes the media session's playlist (one track a line), then starts the game. */
+    static void start(String... tracks) throws Exception {
+        Files.write(PLAYLIST, java.util.List.of(tracks));
+        Launcher.start();
+    }
+
+    /** Runs the commands and returns what they printed. */
+    static String run(String... commands) throws Exception {
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            for (String command : commands) Launcher.command(command);
+        } finally {
+            System.setOut(out);
+        }
+        return printed.toString();
+    }
+}
