@@ -8,17 +8,17 @@ import java.nio.file.Path;
 import launcher.Launcher;
 
 /** Starts the stand-in game the way the launcher does and runs its typed commands. */
-final class Game {
-    static final Path PLAYLIST = Path.of(System.getenv("SMTC_PLAYLIST"));
+public final class Game {
+    public static final Path PLAYLIST = Path.of(System.getenv("SMTC_PLAYLIST"));
 
     /** Writes the media session's playlist (one track a line), then starts the game. */
-    static void start(String... tracks) throws Exception {
+    public static void start(String... tracks) throws Exception {
         Files.write(PLAYLIST, java.util.List.of(tracks));
         Launcher.start();
     }
 
     /** Runs the commands and returns what they printed. */
-    static String run(String... commands) throws Exception {
+    public static String run(String... commands) throws Exception {
         PrintStream out = System.out;
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
         System.setOut(new PrintStream(printed, true));
