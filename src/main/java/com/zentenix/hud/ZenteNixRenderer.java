@@ -66,6 +66,8 @@ public class ZenteNixRenderer {
 
     // Last drawn island bounds
     private static int islandX, islandY, islandW, islandH;
+    // hudScale is applied around this point (the aligned edge or centre at the island's top)
+    private static float islandPivotX, islandScale = 1f;
 
     public static boolean isExpanded() {
         return state == IslandState.EXPANDED || state == IslandState.EXPANDING;
@@ -93,6 +95,9 @@ public class ZenteNixRenderer {
     public static boolean handleMouseClick(double mouseX, double mouseY) {
         // EXPANDING counts as expanded, so buttons respond during the opening animation.
         if (!isExpanded()) return false;
+        // Clicks are mapped back through hudScale into the unscaled space the bounds were recorded in.
+        mouseX = islandPivotX + (mouseX - islandPivotX) / islandScale;
+        mouseY = islandY + (mouseY - islandY) / islandScale;
         if (isInBounds(mouseX, mouseY, btnPrevBounds)) {
             SmtcBridge.sendCommand("prev");
             return true;
@@ -180,6 +185,13 @@ public class ZenteNixRenderer {
 
             islandX = x; islandY = y; islandW = w; islandH = h;
 
+            // ── Scale ── around the aligned point, so the scaled island keeps its placement
+            float anchor = alignment.equals("LEFT") ? 0f : alignment.equals("RIGHT") ? 1f : 0.5f;
+            islandPivotX = x + currentWidth * anchor;
+            islandScale = cfg.hudScale;
+            context.method_51448().pushMatrix();
+            context.method_51448().translate(islandPivotX, y).scale(islandScale).translate(-islandPivotX, -y);
+
             // ── Background ──
             int bgAlpha = (int)(cfg.hudOpacity * 255);
             int bgColor = class_9848.method_61324(bgAlpha, 15, 15, 15);
@@ -209,6 +221,7 @@ public class ZenteNixRenderer {
             if (expandedAlpha > 0.01f) {
                 renderExpandedContent(context, tr, data, x, y, w, h, expandedAlpha);
             }
+            context.method_51448().popMatrix();
 
             // This runs after drawing, so newly loaded art first appears on the following frame.
             tryLoadAlbumArt(client, data);
