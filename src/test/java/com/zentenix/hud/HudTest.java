@@ -32,6 +32,7 @@ class HudTest {
     static void start() throws Exception {
         ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_ARGB), "png", new File("art.png"));
         Files.writeString(Path.of("bad.png"), "not an image");
+        Files.deleteIfExists(Path.of("config/zentenix.json"));
         Game.start("Short|Band|125|art.png", LONG_TITLE + "|Some Artist With A Rather Long Name|0|bad.png");
         ConfigManager.getConfig().pollingIntervalMs = 500;
         Game.run("wait 2000");
