@@ -14,6 +14,7 @@ import java.io.Reader;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -66,7 +67,7 @@ public final class Launcher {
     /** Runs every TAIL inject aimed at the method that has just run on target. */
     public static void tail(Object target, String method, Object... args) {
         for (Object[] inject : TAIL_INJECTS.getOrDefault(target.getClass().getName() + "." + method, List.of())) {
-            Object[] withInfo = java.util.Arrays.copyOf(args, args.length + 1);
+            Object[] withInfo = Arrays.copyOf(args, args.length + 1);
             withInfo[args.length] = new CallbackInfo();
             try {
                 ((Method) inject[1]).invoke(inject[0], withInfo);

@@ -17,9 +17,12 @@ import net.fabricmc.fabric.api.client.keybinding.v1.KeyBindingHelper;
 import net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback;
 import net.fabricmc.fabric.api.client.screen.v1.ScreenEvents;
 import net.minecraft.class_304;
+import net.minecraft.class_310;
 
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
+import org.lwjgl.glfw.GLFWMouseButtonCallback;
+import org.lwjgl.system.Callback;
 
 class LaunchTest {
     @Test
@@ -36,9 +39,21 @@ class LaunchTest {
         assertEquals(1, ScreenEvents.AFTER_INIT.listeners().size());
         assertEquals(1, ClientLifecycleEvents.CLIENT_STOPPING.listeners().size());
 
+        assertTrue(mouseCallback().startsWith("com.zentenix.mixin.MouseMixin"), mouseCallback());
+        Game.run("wait 100");
+        assertTrue(mouseCallback().startsWith("com.zentenix.ZenteNixMod"), mouseCallback());
+
         var config = JsonParser.parseString(Files.readString(Path.of("config/zentenix.json"))).getAsJsonObject();
         assertEquals("CENTER", config.get("horizontalAlignment").getAsString());
         assertEquals(1500, config.get("pollingIntervalMs").getAsInt());
+    }
+
+    /** The class of the window's current mouse-button callback. */
+    private static String mouseCallback() {
+        long window = class_310.method_1551().method_22683().method_4490();
+        GLFWMouseButtonCallback callback = GLFW.glfwSetMouseButtonCallback(window, null);
+        GLFW.glfwSetMouseButtonCallback(window, callback);
+        return Callback.get(callback.address()).getClass().getName();
     }
 
     @Test
