@@ -146,8 +146,7 @@ public final class Launcher {
         double[] x = new double[1], y = new double[1];
         GLFW.glfwGetCursorPos(client.method_22683().method_4490(), x, y);
         double scale = client.method_22683().method_4495();
-        screen.method_25394(new class_332(client.method_22683().scaledWidth(), print ? System.out : null),
-                (int) (x[0] / scale), (int) (y[0] / scale), 0f);
+        screen.method_25394(context, (int) (x[0] / scale), (int) (y[0] / scale), 0f);
     }
 
     /** Moves the cursor to GUI coordinates, then hands the event to the window's current callback. */
