@@ -32,13 +32,15 @@ public class ConfigManager {
                 // defaults.
                 config = GSON.fromJson(reader, ModConfig.class);
             } catch (Exception e) {
-                // On a parse or read error the previous in-memory config is kept.
+                // On a parse or read error the previous in-memory config is kept, and the file is
+                // left as it is so that the user's settings in it are not overwritten.
                 ZenteNixMod.LOGGER.error("Failed to load config, using defaults", e);
+                return;
             }
         }
         if (config == null) config = new ModConfig();
-        // Writing back after every load adds fields missing from an older file with their default
-        // values.
+        // Writing back after every successful load adds fields missing from an older file with their
+        // default values.
         save(); // save back to fix any new missing fields
     }
 
