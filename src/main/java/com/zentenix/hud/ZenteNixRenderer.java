@@ -237,8 +237,8 @@ public class ZenteNixRenderer {
                                 (data.artistName != null ? data.artistName : "");
         
         if (data.albumArtPath == null || data.albumArtPath.isEmpty()) {
-            // The texture is released only once. Recording the id stops a reload until a path
-            // appears for a different track.
+            // The texture is released only once. Once a path appears again, for this track or
+            // another, the art is loaded from it.
             if (albumArtLoaded) {
                 client.method_1531().method_4615(TEX_ALBUM_ART);
                 albumArtLoaded = false;
@@ -247,7 +247,7 @@ public class ZenteNixRenderer {
             return;
         }
 
-        if (currentTrackId.equals(lastLoadedTrackId)) return; // Already loaded for this track
+        if (albumArtLoaded && currentTrackId.equals(lastLoadedTrackId)) return; // Already loaded for this track
 
         File artFile = new File(data.albumArtPath);
         // lastLoadedTrackId is not advanced here, so the file is checked again on every frame

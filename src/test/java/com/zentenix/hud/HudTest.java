@@ -23,7 +23,7 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-/** The player's jobs, in order on one running game: pill, expand, keys, clicks. */
+/** The player's jobs, in order on one running game: pill, expand, album art, keys, clicks. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class HudTest {
     private static final String LONG_TITLE = "A Very Long Title That Has To Scroll Along";
@@ -33,7 +33,8 @@ class HudTest {
         ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_ARGB), "png", new File("art.png"));
         Files.writeString(Path.of("bad.png"), "not an image");
         Files.deleteIfExists(Path.of("config/zentenix.json"));
-        Game.start("Short|Band|125|art.png", LONG_TITLE + "|Some Artist With A Rather Long Name|0|bad.png");
+        Files.deleteIfExists(Path.of("late.png"));
+        Game.start("Short|Band|125|art.png", LONG_TITLE + "|Some Artist With A Rather Long Name|0|bad.png", "Late|Band|60|late.png");
         ConfigManager.getConfig().pollingIntervalMs = 500;
         Game.run("wait 2000");
     }
@@ -70,6 +71,18 @@ class HudTest {
 
     @Test
     @Order(3)
+    void albumArtThatArrivesAfterTheTrackChangeIsLoaded() throws Exception {
+        Game.run("key LEFT_BRACKET", "wait 1700");
+        assertEquals("Late", track());
+        assertFalse(Game.run("frame").contains("dynamic/album_art"));
+        ImageIO.write(new BufferedImage(32, 32, BufferedImage.TYPE_INT_ARGB), "png", new File("late.png"));
+        assertTrue(Game.run("wait 1700", "frame").contains("texture zentenix:dynamic/album_art 93,14 143,64 registered 32x32"));
+        Game.run("key RIGHT_BRACKET", "wait 1700");
+        assertEquals("Short", track());
+    }
+
+    @Test
+    @Order(4)
     void mediaKeysSendPlayPauseNextAndPrevious() throws Exception {
         Game.run("key G", "wait 1700");
         assertEquals("paused", SpotifyPoller.state.getData().status);
@@ -78,10 +91,12 @@ class HudTest {
         assertEquals(LONG_TITLE, track());
         Game.run("key LEFT_BRACKET", "wait 1700");
         assertEquals("Short", track());
+        // Back from the track whose art did not decode, its own art shows again.
+        assertTrue(Game.run("frame").contains("texture zentenix:dynamic/album_art 93,14 143,64 registered 64x48"));
     }
 
     @Test
-    @Order(4)
+    @Order(5)
     void clicksOnTheControlsAreTakenOthersReachTheGame() throws Exception {
         assertEquals("game mouse release 0 at 272,54 (Game Menu)\n", Game.run("esc", "click 272 54", "wait 1700"));
         assertEquals(LONG_TITLE, track());
@@ -95,7 +110,7 @@ class HudTest {
     }
 
     @Test
-    @Order(5)
+    @Order(6)
     void longTextScrollsOrTruncatesAndUnknownDurationEmptiesTheBar() throws Exception {
         String collapsed = Game.run("frame");
         assertTrue(collapsed.contains("scissor 158,4 268,30"), collapsed);
@@ -112,7 +127,7 @@ class HudTest {
     }
 
     @Test
-    @Order(6)
+    @Order(7)
     void nothingIsDrawnWithoutActiveMedia() throws Exception {
         Files.write(Game.PLAYLIST, List.of());
         SmtcBridge.shutdown();
