@@ -107,6 +107,8 @@ public class SmtcBridge {
                 // reply was expected.
                 pb.redirectErrorStream(true);
 
+                // The pipes of a process that has ended are released before a new one is started.
+                destroyProcess();
                 persistentProcess = pb.start();
 
                 processStdin = new BufferedWriter(new OutputStreamWriter(
@@ -205,6 +207,9 @@ public class SmtcBridge {
             if (persistentProcess == null || !persistentProcess.isAlive()) return null;
 
             try {
+                // Lines left unread from before, such as merged stderr text or a late READY, are
+                // dropped so that the line read below is the reply to this command.
+                while (processStdout.ready()) processStdout.readLine();
                 processStdin.write(command);
                 processStdin.newLine();
                 processStdin.flush();
