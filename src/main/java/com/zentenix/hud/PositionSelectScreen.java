@@ -203,10 +203,10 @@ public class PositionSelectScreen extends class_437 {
         }
 
         for (int i = 0; i < radius; i++) {
-            double dy = (double) radius - i;
+            double dy = radius - i;
             // Top rows: the inset shrinks toward the middle. With radius 13 and row 0, dy = 13, so
             // the inset is ceil(13 - 0) = 13.
-            int offset = (int) Math.ceil((double) radius - Math.sqrt((double) radius * radius - dy * dy));
+            int offset = (int) Math.ceil(radius - Math.sqrt(radius * radius - dy * dy));
             context.method_25294(x + offset, y + i, x + width - offset, y + i + 1, color);
         }
 
@@ -219,8 +219,8 @@ public class PositionSelectScreen extends class_437 {
         for (int i = 0; i < radius; i++) {
             // Bottom rows mirror the top ones: dy grows from 1 to radius, so the inset widens
             // toward the lower edge.
-            double dy = (double) (i + 1);
-            int offset = (int) Math.ceil((double) radius - Math.sqrt((double) radius * radius - dy * dy));
+            double dy = i + 1;
+            int offset = (int) Math.ceil(radius - Math.sqrt(radius * radius - dy * dy));
             context.method_25294(x + offset, y + height - radius + i, x + width - offset, y + height - radius + i + 1, color);
         }
     }
