@@ -6,7 +6,6 @@ import com.zentenix.spotify.SmtcBridge;
 import net.fabricmc.fabric.api.client.keybinding.v1.KeyBindingHelper;
 import net.minecraft.class_2960;
 import net.minecraft.class_304;
-import net.minecraft.class_310;
 import net.minecraft.class_3675;
 
 import org.lwjgl.glfw.GLFW;
@@ -54,8 +53,6 @@ public class KeybindManager {
     }
 
     public static void tick() {
-        class_310.method_1551();
-
         // Loops until no presses are left, so presses that pile up between ticks are each handled
         // once.
         while (toggleKey != null && toggleKey.method_1436()) {
