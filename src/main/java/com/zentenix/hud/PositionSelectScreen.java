@@ -10,6 +10,8 @@ import net.minecraft.class_4185;
 import net.minecraft.class_437;
 import net.minecraft.class_9848;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Settings screen where the island pill is dragged into place; the chosen spot is written back to
  * the config when the screen closes.
@@ -134,7 +136,7 @@ public class PositionSelectScreen extends class_437 {
 
     @Override
     public boolean method_25402(class_11909 click, boolean doubled) {
-        if (click.method_74245() == 0 && isMouseOverPill(click.comp_4798(), click.comp_4799())) {
+        if (click.method_74245() == GLFW.GLFW_MOUSE_BUTTON_LEFT && isMouseOverPill(click.comp_4798(), click.comp_4799())) {
             dragging = true;
             // Keeping the grab offset stops the pill's corner jumping to the cursor when the drag
             // starts.
@@ -148,7 +150,7 @@ public class PositionSelectScreen extends class_437 {
     @Override
     public boolean method_25403(class_11909 click, double offsetX, double offsetY) {
         // Only left-button drags move the pill; other buttons go to the default handling.
-        if (dragging && click.method_74245() == 0) {
+        if (dragging && click.method_74245() == GLFW.GLFW_MOUSE_BUTTON_LEFT) {
             posX = (int) click.comp_4798() - dragOffsetX;
             posY = (int) click.comp_4799() - dragOffsetY;
             // Clamp to screen bounds
@@ -161,7 +163,7 @@ public class PositionSelectScreen extends class_437 {
 
     @Override
     public boolean method_25406(class_11909 click) {
-        if (dragging && click.method_74245() == 0) {
+        if (dragging && click.method_74245() == GLFW.GLFW_MOUSE_BUTTON_LEFT) {
             dragging = false;
             return true;
         }
